@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
  */
 public class TwoMultiBannersAndInterstitialGeneric {
     public void setGoogleTopDominant(boolean isTopDominant) {
+        adslot1.moveProvider(AdSlot.Provider.GOOGLE, isTopDominant);
+        adslot2.moveProvider(AdSlot.Provider.GOOGLE, !isTopDominant);
     }
 
     public enum AMAZON_AD_MODE {
@@ -22,6 +24,10 @@ public class TwoMultiBannersAndInterstitialGeneric {
     }
 
     public void setAmazonAdMode(AMAZON_AD_MODE amazonAdMode) {
+        if (amazonAdMode != AMAZON_AD_MODE.BOTH_AMAZON && amazonAdMode != AMAZON_AD_MODE.TOP_AMAZON)
+            adslot1.removeProvider(AdSlot.Provider.AMAZON);
+        if (amazonAdMode != AMAZON_AD_MODE.BOTH_AMAZON && amazonAdMode != AMAZON_AD_MODE.BOTTOM_AMAZON)
+            adslot2.removeProvider(AdSlot.Provider.AMAZON);
     }
 
     MultiBannerAdSlot adslot1, adslot2;
