@@ -87,7 +87,7 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE); 
+		requestWindowFeature(Window.FEATURE_ACTION_BAR); 
 		setContentView(R.layout.activity_main);
 		
 		int turnTime = getIntent().getIntExtra("timer", 2);
@@ -291,6 +291,7 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 	
 	public void loadRawImageMap()
 	{
+		loadRawImageMap(R.drawable.class);
 	}
 	
 	public void loadRawImageMap(Class clazz)
