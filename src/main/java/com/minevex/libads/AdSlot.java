@@ -40,8 +40,8 @@ public abstract class AdSlot {
 
     //puts the provider first or last in the order
     void moveProvider(Provider provider, boolean toFront) {
-        removeProvider(provider);
         List<Provider> order = new ArrayList<>(Arrays.asList(providerOrder));
+        order.remove(provider);
         order.add(toFront ? 0 : order.size(), provider);
         providerOrder = order.toArray(new Provider[0]);
     }
