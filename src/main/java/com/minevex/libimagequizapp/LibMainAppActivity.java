@@ -372,7 +372,10 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 		InputStream stream;
 		
 		if(currentBitmap != null)
-			currentBitmap.recycle();	
+		{
+			questionImageBox.setImageDrawable(null);
+			currentBitmap.recycle();
+		}
 		
 		boolean success = false;
 		while(true) {			

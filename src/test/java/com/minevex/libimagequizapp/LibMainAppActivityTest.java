@@ -3,6 +3,7 @@ package com.minevex.libimagequizapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,11 @@ public class LibMainAppActivityTest {
 		// the shipped ad config: Google leads the top slot, Amazon the bottom one
 		assertEquals("GOOGLE ad #1 for google-top-banner-unit", ((AdView) activity.adLayout.getChildAt(0)).getText());
 		assertEquals("AMAZON ad #1 for amazon-app-key", ((AdView) activity.adLayout2.getChildAt(0)).getText());
+
+		// a next image that cannot be found leaves no recycled bitmap on screen
+		activity.imageNameToResourceMap.clear();
+		activity.presentNewQuestion();
+		assertNull(activity.questionImageBox.getDrawable());
 	}
 
 	@Test
