@@ -49,7 +49,12 @@ public class TwoBannersAndInterstitialConfig {
                 config.clear();
             }
             mainHandler.post(() -> {
-                apply(config);
+                try {
+                    apply(config);
+                } catch (IllegalArgumentException e) {
+                    //a misspelled name or a non-numeric count: sets up with what was applied before it
+                    Log.w("TwoBannersAndInterstitialConfig", "Bad ad config from " + url + ": " + e);
+                }
                 adHelper.setupAds(true);
             });
         }).start();

@@ -155,6 +155,12 @@ public class TwoMultiBannersAndInterstitialGenericTest {
         assertEquals("AMAZON", ad(top, 0).network);
 
         newHelper();
+        Files.writeString(new File(dir, "bad.properties").toPath(), "verticalAdLayers=two\n");
+        helper.initConfigFromServer("bad");
+        awaitSetup();
+        assertEquals("GOOGLE", ad(top, 0).network);
+
+        newHelper();
         helper.setVerticalAdLayers(3);
         helper.initConfigFromServer("missing");
         awaitSetup();
