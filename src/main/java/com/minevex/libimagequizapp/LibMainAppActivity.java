@@ -67,7 +67,7 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 	
 	ArrayList<Button> answerButtons;
 	
-	final public static int prevPhaseQueueMaxLength = 20;
+	final public static int prevPhraseQueueMaxLength = 20;
 	ArrayList<Integer> prevPhrasesIndexes;
 	Random rand;
 	ScrollView mainScrollView;
@@ -143,14 +143,14 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 	}
 	
 	@Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-	    inflater.inflate(R.menu.mainmenu, menu1);
+	    inflater.inflate(R.menu.mainmenu, menu);
 	    ActionBar bar = getActionBar();
 		bar.setTitle(getResources().getString(R.string.app_name));
 		
 		// Setup the portal button
-		MenuItem portal = menu1.findItem(R.id.action_mpoints);
+		MenuItem portal = menu.findItem(R.id.action_mpoints);
 	    portal.setActionView(R.layout.portal);
 	    portal.expandActionView();
 
@@ -388,7 +388,7 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 			if (prevPhrasesIndexes.contains(curIdx) || (curKey == null) || curKey.length() == 0 || curKey.length() > maxWordLength)
 				continue;		
 		
-			while(prevPhrasesIndexes.size() > prevPhaseQueueMaxLength)
+			while(prevPhrasesIndexes.size() > prevPhraseQueueMaxLength)
 			{
 				prevPhrasesIndexes.remove(0);
 			}
