@@ -211,13 +211,13 @@ public class TwoMultiBannersAndInterstitialGeneric {
     //A given config file url takes precedence over test mode.
     public void initConfigFromServer(String pkgName, boolean isTestMode, String configSource) {
 
-        TwoBannersAndInterstitialConfig obj = new TwoBannersAndInterstitialConfig(TwoMultiBannersAndInterstitialGeneric.this, pkgName);
+        TwoBannersAndInterstitialConfig config = new TwoBannersAndInterstitialConfig(this, pkgName);
         if (configSource != null) {
-            obj.setConfigFileUrl(configSource);
+            config.setConfigFileUrl(configSource);
         } else {
-            obj.setTestMode(isTestMode);
+            config.setTestMode(isTestMode);
         }
-        obj.fetchApplyConfigAndSetupAds();
+        config.fetchApplyConfigAndSetupAds();
     }
 
     //fills the screen height left below the app's content with extra ad layers,
