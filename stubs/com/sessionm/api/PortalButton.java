@@ -1,16 +1,16 @@
-// Stand-in for the SessionM SDK's portal button: a plain image button that shows the image it is given.
+// Stand-in for the SessionM SDK's portal button: a plain button that shows the image it is given beside its word.
 package com.sessionm.api;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageButton;
+import android.widget.Button;
 
-public class PortalButton extends ImageButton {
+public class PortalButton extends Button {
     public PortalButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setResourceId(int resourceId) {
-        setImageResource(resourceId);
+        setCompoundDrawablesWithIntrinsicBounds(resourceId, 0, 0, 0);
     }
 }

@@ -199,7 +199,7 @@ public class LibMainAppActivityTest {
 		start(null);
 		assertEquals("Image Quiz", activity.getActionBar().getTitle());
 		PortalButton portal = activity.getWindow().getDecorView().findViewById(R.id.portalButton);
-		assertEquals(R.drawable.mpointsicon, shadowOf(portal.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.mpointsicon, shadowOf(portal.getCompoundDrawables()[0]).getCreatedFromResId());
 		shadowOf(activity).clickMenuItem(R.id.action_apps);
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
