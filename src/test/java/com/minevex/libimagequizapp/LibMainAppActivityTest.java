@@ -110,7 +110,7 @@ public class LibMainAppActivityTest {
 		right().performClick();
 		assertEquals("Score: 1/1", text(R.id.scoreBox));
 		assertEquals("Points: 5", text(R.id.pointsBox));
-		assertEquals(0xFF00CC00, ((ColorDrawable) right().getBackground()).getColor());
+		assertEquals(0xFF005000, ((ColorDrawable) right().getBackground()).getColor());
 		assertEquals(0, enabledAnswers());
 		assertEquals(NEXT_MSG, ShadowToast.getTextOfLatestToast());
 
@@ -125,8 +125,8 @@ public class LibMainAppActivityTest {
 		wrong().performClick();
 		assertEquals("Score: 2/3", text(R.id.scoreBox));
 		assertEquals("Points: 8", text(R.id.pointsBox));
-		assertEquals(0xFFFFCC00, ((ColorDrawable) wrong().getBackground()).getColor());
-		assertEquals(0xFF00CC00, ((ColorDrawable) right().getBackground()).getColor());
+		assertEquals(0xFF663800, ((ColorDrawable) wrong().getBackground()).getColor());
+		assertEquals(0xFF005000, ((ColorDrawable) right().getBackground()).getColor());
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
@@ -154,7 +154,7 @@ public class LibMainAppActivityTest {
 	public void answerButtonShowsTheAnswer() throws Exception {
 		start(null);
 		activity.answerButton.performClick();
-		assertEquals(0xFF00CC00, ((ColorDrawable) right().getBackground()).getColor());
+		assertEquals(0xFF005000, ((ColorDrawable) right().getBackground()).getColor());
 		assertEquals(0, enabledAnswers());
 		assertEquals("Score: 0/1", text(R.id.scoreBox));
 	}
